@@ -264,9 +264,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			Log.i(TAG, "遍历整条的结果-------------：：" + searchInfo.get(i) + "");
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus. That can happen on a footer or
-		// scroll-triggered load.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		// 收起关键词输入框的软键盘（getCurrentFocus()在没有焦点时为null）
+		imm.hideSoftInputFromWindow(mKeyWord.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// 开启线程获取数据
 		new AsyncTask<Void, Void, Map>() {
