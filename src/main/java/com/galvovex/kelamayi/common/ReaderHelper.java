@@ -40,10 +40,10 @@ public class ReaderHelper {
 	 * 把assets中的模板包解压到dir；type 1为天气模板
 	 */
 	public static void Unzip(Context context, String dir, int type) {
-		String asset = type == 1 ? "localWeatherTemplate.zip" : null;
-		if (asset == null) {
+		if (type != 1) {
 			return;
 		}
+		String asset = "localWeatherTemplate.zip";
 		try {
 			ZipInputStream zip = new ZipInputStream(context.getAssets().open(asset));
 			byte[] buf = new byte[4096];

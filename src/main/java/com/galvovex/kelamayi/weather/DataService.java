@@ -37,7 +37,9 @@ public class DataService {
 	 * 保存的城市列表是否是服务器的最新版本
 	 */
 	public boolean isHeadVersion() {
-		return getServerVersion().equals(read(CITY_LIST_VERSION_FILE));
+		// 取不到服务器版本时保留现有列表
+		String version = getServerVersion();
+		return version == null || version.equals(read(CITY_LIST_VERSION_FILE));
 	}
 
 	public void getCityListFromNet() {
@@ -53,8 +55,8 @@ public class DataService {
 	}
 
 	private String getServerVersion() {
-		return String.valueOf(httpUtils.doRequestGet(ReaderApplication.weatherServer + "cityListVersion")
-				.get("version"));
+		Object version = httpUtils.doRequestGet(ReaderApplication.weatherServer + "cityListVersion").get("version");
+		return version == null ? null : version.toString();
 	}
 
 	private static String read(String name) {
