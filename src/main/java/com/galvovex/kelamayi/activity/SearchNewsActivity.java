@@ -137,9 +137,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onGetBottom() {
-						// The list signals the bottom on every scroll to the end. This flag is the
-						// only guard, and it is not cleared while a request is in flight, so the
-						// same page can be requested twice.
+						// The list signals the bottom on every scroll to the end. submitSearch
+						// clears this flag until the answer comes, so a page is requested once.
 						if (mHasMore) {
 							Log.i(TAG, "zhixing-----------------------------");
 							submitSearch(mKeyWordsStr);
@@ -159,7 +158,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(View arg0) {
-				submitSearch(mKeyWordsStr);
+				if (mHasMore) {
+					submitSearch(mKeyWordsStr);
+				}
 			}
 		});
 
@@ -175,6 +176,10 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == 66)) {
+					// 回车的按下和抬起都会到这里，只在按下时搜索
+					if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+						return true;
+					}
 					initData();
 					if (mKeyWordsStr != null && mKeyWordsStr.length() > 0) {
 						loadingMask.setVisibility(View.VISIBLE);
@@ -234,6 +239,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 	 * 提交搜索获取数据
 	 */
 	private void submitSearch(final String keyWords) {
+		// 请求返回前不再加载下一页；新的搜索会换掉mData，旧的返回结果据此丢弃
+		mHasMore = false;
+		final List<HashMap<String, String>> requestData = mData;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -297,6 +305,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			}
 
 			protected void onPostExecute(Map result) {
+				if (requestData != mData) {
+					return;
+				}
 				loadingMask.setVisibility(View.GONE);
 
 				if (result != null && result.containsKey("totalCount")) {

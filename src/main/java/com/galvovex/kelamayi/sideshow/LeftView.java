@@ -83,7 +83,7 @@ public class LeftView {
 	public Location location = null; // 经纬度坐标
 	
 	private DataService dataService;
-	private static WebView weatherWebView;
+	private WebView weatherWebView;
 	public static String strWeatherHtml = "file:///data/data/com.galvovex.kelamayi/files/FounderReader/localWeatherTemplate/weatherFiles/phone_small.html"; 
 	private String cityName;
 
@@ -620,7 +620,7 @@ private void initGetWeather() {
 	 * 刷新天气预报
 	 * @return void
 	 */
-	public static void refreshWeatherInfo() {
+	public void refreshWeatherInfo() {
 		Log.i(TAG, "refreshWeatherInfo");
 		weatherWebView.reload();
 	}

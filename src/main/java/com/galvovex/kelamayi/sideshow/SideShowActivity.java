@@ -79,7 +79,7 @@ public class SideShowActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
-			LeftView.refreshWeatherInfo();
+			leftView.refreshWeatherInfo();
 		}
 	}
 

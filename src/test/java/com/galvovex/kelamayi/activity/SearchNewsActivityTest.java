@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -54,8 +55,21 @@ public class SearchNewsActivityTest {
 		return activity.findViewById(id);
 	}
 
+	private List<String> requests() {
+		List<String> requests = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SearchNewsActivity")) {
+			if (item.msg.startsWith("requestUrl")) {
+				requests.add(item.msg.substring(item.msg.indexOf("searchArticle?")));
+			}
+		}
+		return requests;
+	}
+
 	@Test
 	public void searchShowsHighlightedPagesAndLoadsMore() throws Exception {
+		// a new search started before the last one's answer: only the new one's rows show
+		keyWord.setText("冬季");
+		view(R.id.bt_search_searchbt).performClick();
 		keyWord.setText("克拉玛依 油田");
 		view(R.id.bt_search_searchbt).performClick();
 		Wait.until(() -> rows() == 20);
@@ -88,6 +102,15 @@ public class SearchNewsActivityTest {
 		view(R.id.bt_search_searchbt).performClick();
 		Wait.until(() -> view(R.id.ll_search_loading_mask).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, view(R.id.ll_search_no_result).getVisibility());
+
+		// a hardware Enter brings its key-down and key-up: one search
+		keyWord.setText("克拉玛依 油田");
+		int before = requests().size();
+		keyWord.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		keyWord.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Wait.forTasks();
+		assertEquals(20, rows());
+		assertEquals(before + 1, requests().size());
 	}
 
 	/** The keywords are split on blanks (full-width too); the next page continues after the last row. */
@@ -99,14 +122,13 @@ public class SearchNewsActivityTest {
 		list.setSelection(20);
 		shadowOf(activity.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Wait.until(() -> rows() == 26);
+		// reaching the bottom again or tapping the footer while the page loads asks for nothing more
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list.getAdapter().getView(20, null, list).performClick();
+		Wait.forTasks();
+		assertEquals(26, rows());
 
-		List<String> requests = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SearchNewsActivity")) {
-			if (item.msg.startsWith("requestUrl")) {
-				requests.add(item.msg.substring(item.msg.indexOf("searchArticle?")));
-			}
-		}
+		List<String> requests = requests();
 		String title = "title=%E5%85%8B%E6%8B%89%E7%8E%9B%E4%BE%9D+%E6%B2%B9%E7%94%B0&siteId=1";
 		assertEquals("searchArticle?" + title + "&lastFileId=0&count=20&rowNumber=0&version=0&", requests.get(0));
 		assertEquals("searchArticle?" + title + "&lastFileId=1019&count=20&rowNumber=20&version=0&", requests.get(1));
