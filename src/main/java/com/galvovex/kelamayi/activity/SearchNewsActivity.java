@@ -175,7 +175,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == 66)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// 回车的按下和抬起都会到这里，只在按下时搜索
 					if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
 						return true;
@@ -185,8 +185,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 						loadingMask.setVisibility(View.VISIBLE);
 						submitSearch(mKeyWordsStr);
 					} else {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "请输入关键词", 0).show();
+						Toast.makeText(mContext, "请输入关键词", Toast.LENGTH_SHORT).show();
 					}
 					handled = true;
 				}
@@ -213,7 +212,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 					count.setText("为您找到相关的结果约" + searchCount + "条");
 				}
 			} else {
-				Toast.makeText(mContext, "请输入关键词", 0).show();
+				Toast.makeText(mContext, "请输入关键词", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

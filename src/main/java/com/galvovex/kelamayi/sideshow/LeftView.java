@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class LeftView {
 	{
 		// 初始化weatherinfo部分
 		weatherWebView = (WebView) mainView.findViewById(R.id.sideleft_weatherWebView);
-		weatherWebView.setBackgroundColor(0); // 0为透明色，将webview背景色设置为透明
+		weatherWebView.setBackgroundColor(Color.TRANSPARENT); // 将webview背景色设置为透明
 		weatherWebView.setHorizontalScrollBarEnabled(false);// 将横向滚动条隐藏
 		weatherWebView.setVerticalScrollBarEnabled(false); // 将纵向滚动条隐藏
 		weatherWebView.setInitialScale(100);
