@@ -130,7 +130,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		mClearBtn.setOnClickListener(this);
 
 		mKeyWord = (EditText) findViewById(R.id.et_search_keyword);
-		loadingMask = (View) findViewById(R.id.ll_search_loading_mask);
+		loadingMask = findViewById(R.id.ll_search_loading_mask);
 		mSearchListView = (ListViewOfNews) findViewById(R.id.lv_search_searchresult);
 		mSearchListView
 				.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
@@ -164,7 +164,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		noResultMask = (View) findViewById(R.id.ll_search_no_result);
+		noResultMask = findViewById(R.id.ll_search_no_result);
 
 		/**
 		 * 监听关键字输入过程中，按住回车触发新的搜索
@@ -289,8 +289,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				String request = createRequestStr(searchUrl, searchInfo);
 				Log.i(TAG, "requestUrl-------------------:::" + request);
 				HttpUtils httpUtils = new HttpUtils();
-				Map<String, Object> data = null;
-				data = httpUtils.doRequestGet(request);
+				Map<String, Object> data = httpUtils.doRequestGet(request);
 				// Iterating here assumes doRequestGet never returns null. A null result would
 				// throw inside the background thread before onPostExecute runs.
 				Iterator iter = data.entrySet().iterator();
@@ -312,8 +311,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				if (result != null && result.containsKey("totalCount")) {
 					// Casts the value to Integer. This fails if the parsed JSON holds a Long or a
 					// String.
-					searchCount = Integer
-							.valueOf((Integer) result.get("totalCount"));
+					searchCount = (Integer) result.get("totalCount");
 					if (searchCount == 0) {
 						count.setVisibility(View.GONE);
 					} else {

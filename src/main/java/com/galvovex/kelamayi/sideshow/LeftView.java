@@ -592,10 +592,9 @@ public class LeftView {
 	/**
 	 * 获取天气信息
 	 */
-private void initGetWeather() {
-	WeatherAsyncTask weatherTask = new WeatherAsyncTask();
-	weatherTask.execute();
-}
+	private void initGetWeather() {
+		new WeatherAsyncTask().execute();
+	}
 
 	/**
 	 * 更新城市列表
