@@ -58,11 +58,11 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 				// The top edge of the dialog panel inside the full-width content view. A release
 				// above it counts as a tap outside and dismisses the popup.
-				int height = mMenuView.findViewById(R.id.modify_userinfo_pop_layout)
+				int top = mMenuView.findViewById(R.id.modify_userinfo_pop_layout)
 						.getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
 				}

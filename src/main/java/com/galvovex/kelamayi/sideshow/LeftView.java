@@ -249,7 +249,7 @@ public class LeftView {
 						ft.replace(R.id.side_container, scf);
 					}else if(activityName.equals("FoodDrinkPlayView")){
 						Log.i(TAG, "FoodDrinkPlayView------------------");
-						SideStoreFragment scf = new SideStoreFragment();
+						SideStoreFragment ssf = new SideStoreFragment();
 						Bundle t = new Bundle();  
 						t.putInt("thisAttID", thisAttID);
 						t.putInt("currentIndex", position);
@@ -257,8 +257,8 @@ public class LeftView {
 						// so it relies on columns holding an entry at this position.
 						t.putInt("thisColumnTopNum",readApp.columns.get(position).getColumnTopNum());
 						t.putParcelable("myMoveView", myMoveView);
-						scf.setArguments(t); 
-						ft.replace(R.id.side_container, scf);
+						ssf.setArguments(t); 
+						ft.replace(R.id.side_container, ssf);
 					}
 					ft.commit(); // 关于fragment，所有的事务必须调用方法commit()来最后执行		
 					
@@ -293,11 +293,11 @@ public class LeftView {
 				MainView.currentIndex = -1;
 				
 				FragmentTransaction ft = fm.beginTransaction();
-				SideDiscloseFragment scf = new SideDiscloseFragment();
+				SideDiscloseFragment sdf = new SideDiscloseFragment();
 				Bundle t = new Bundle();  
 				t.putParcelable("myMoveView", myMoveView);
-				scf.setArguments(t); 
-				ft.replace(R.id.side_container, scf);
+				sdf.setArguments(t); 
+				ft.replace(R.id.side_container, sdf);
 				ft.commit(); // 关于fragment，所有的事务必须调用方法commit()来最后执行
 				
 				//修改title背景和文字
@@ -323,11 +323,11 @@ public class LeftView {
 				MainView.currentIndex = -2;
 				
 				FragmentTransaction ft = fm.beginTransaction();
-				SideBallotFragment scf = new SideBallotFragment();
+				SideBallotFragment sbf = new SideBallotFragment();
 				Bundle t = new Bundle();  
 				t.putParcelable("myMoveView", myMoveView);
-				scf.setArguments(t); 
-				ft.replace(R.id.side_container, scf);
+				sbf.setArguments(t); 
+				ft.replace(R.id.side_container, sbf);
 				ft.commit(); // 关于fragment，所有的事务必须调用方法commit()来最后执行
 				
 				//修改title背景和文字
